@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class Main extends MIDlet{
-	public MainCanvas gC=null;
+	public RockQuizCanvas gC=null;
 	public Display dsp=null;
 
 	public void startApp(){
 		dsp=Display.getDisplay(this);
-		gC=new MainCanvas(this);
+		gC=new RockQuizCanvas(this);
 		dsp.setCurrent(gC);
 	}
 

@@ -973,6 +973,7 @@ public final class RockQuizCanvas extends GameCanvas
         super(false); 
         midlet = hostMidlet;
         setFullScreenMode(true); 
+        graphics = getGraphics();
         init();
     }
 

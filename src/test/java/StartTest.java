@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void logoSlidesInAndSelectAtThePromptOpensTheMenuWithMusic() {
+        Phone.start();
+        RockQuizCanvas gC = Phone.gC;
+        Phone.await(() -> gC.splashStage == 1);
+        int startY = gC.logoY;
+        Phone.press(Phone.SELECT);
+        assertEquals("SELECT before the prompt does nothing", 0, gC.screen);
+        Phone.await(() -> gC.splashStage == 2);
+        assertTrue(startY < 120);
+        assertEquals(120, gC.logoY);
+        Image shown = Image.createImage(240, 320);
+        gC.paint(shown.getGraphics());
+        int[] pixel = new int[1];
+        shown.getRGB(pixel, 0, 1, 2, 2, 1, 1);
+        assertEquals("the splash background is on screen", 0x101020, pixel[0] & 0xFFFFFF);
+
+        Player splashPlayer = gC.player;
+        Phone.press(Phone.SELECT);
+        String[] items = {"Тест", "Помощь", "Рекорды", "Об авторах", "О программе", "Музыка",
+                "Выход", "", "", ""};
+        Phone.await(() -> "Rock MONSTER".equals(gC.title) && Arrays.equals(items, gC.menuItems));
+        Phone.await(() -> gC.player != splashPlayer);
+        assertNotSame(splashPlayer, gC.player);
+        assertEquals(Player.STARTED, gC.player.getState());
+    }
+}

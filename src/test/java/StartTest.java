@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -33,8 +32,6 @@ public class StartTest {
         String[] items = {"Тест", "Помощь", "Рекорды", "Об авторах", "О программе", "Музыка",
                 "Выход", "", "", ""};
         Phone.await(() -> "Rock MONSTER".equals(gC.title) && Arrays.equals(items, gC.menuItems));
-        Phone.await(() -> gC.player != splashPlayer);
-        assertNotSame(splashPlayer, gC.player);
-        assertEquals(Player.STARTED, gC.player.getState());
+        Phone.await(() -> gC.player != splashPlayer && gC.player.getState() == Player.STARTED);
     }
 }

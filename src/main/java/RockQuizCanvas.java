@@ -1975,6 +1975,11 @@ public final class RockQuizCanvas extends GameCanvas
                     }
                     break;
                 case 3:
+                    // A press before update has shown the feedback page would judge the question
+                    // that nextQuestion has just chosen, so it counts nothing.
+                    if (startPending) {
+                        break;
+                    }
                     // The choice is judged against correctIndex, which follows the shuffled
                     // positions. In the all-questions mode the answers are not shuffled, and
                     // correctIndex is the raw column value.
@@ -2246,6 +2251,9 @@ public final class RockQuizCanvas extends GameCanvas
                         }
                         break;
                     case 3:
+                        if (startPending) {
+                            break;
+                        }
                         if (answerIndex == correctIndex) {
                            correctCount++; 
                            lastAnswerCorrect = true;  
@@ -2344,7 +2352,8 @@ public final class RockQuizCanvas extends GameCanvas
 
     /**
      * A new loop thread is started each time the canvas is shown, and an update and paint run at
-     * once so the first frame is not blank. hideNotify leaves the old thread running.
+     * once so the first frame is not blank. hideNotify ends the loop, so the quiz timer stands
+     * still while the canvas is hidden.
      */
     public final void showNotify() {
         startThread();
@@ -2353,6 +2362,7 @@ public final class RockQuizCanvas extends GameCanvas
     }
 
     public final void hideNotify() {
+        stopThread();
     } 
    /********************** MUSIC **********************************/
 /*********** startMusic() ***************/

@@ -2,13 +2,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class Main extends MIDlet{
-	public RockQuizCanvas gC=null;
-	public Display dsp=null;
+	public RockQuizCanvas canvas=null;
+	public Display display=null;
 
 	public void startApp(){
-		dsp=Display.getDisplay(this);
-		gC=new RockQuizCanvas(this);
-		dsp.setCurrent(gC);
+		display=Display.getDisplay(this);
+		canvas=new RockQuizCanvas(this);
+		display.setCurrent(canvas);
 	}
 
 	// If the platform needs the MIDlet to quit before handling the request, the canvas exits
@@ -20,7 +20,7 @@ public class Main extends MIDlet{
 			check=platformRequest(url);
 		}catch(Exception e){}
 		if(check){
-			gC.exit();
+			canvas.exit();
 		}
 	}
 
@@ -28,15 +28,15 @@ public class Main extends MIDlet{
 		notifyPaused();
 	}
 
-	public void destroyApp(boolean u){
+	public void destroyApp(boolean unconditional){
 		notifyDestroyed();
 	}
 
 	public void exit(){
-		// The canvas thread is stopped before the reference is dropped, and gC is null afterwards,
+		// The canvas thread is stopped before the reference is dropped, and canvas is null afterwards,
 		// so request() must not be called after exit.
-		gC.stopThread();
-		gC=null;
+		canvas.stopThread();
+		canvas=null;
 		System.gc();
 		destroyApp(true);
 	}

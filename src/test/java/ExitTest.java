@@ -9,19 +9,19 @@ public class ExitTest {
     @Test
     public void exitAsksFirstAndYesEndsTheMidlet() {
         Phone.startAtMenu();
-        RockQuizCanvas gC = Phone.gC;
+        RockQuizCanvas canvas = Phone.canvas;
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
         Phone.press(Phone.SELECT);
         Phone.awaitPage("Выход");
-        Phone.await(() -> "Выйти из приложения?".equals(gC.infoLines[4]));
+        Phone.await(() -> "Выйти из приложения?".equals(canvas.infoLines[4]));
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.await(() -> gC.screen == 1 && "Выход".equals(gC.menuItems[gC.cursor]));
+        Phone.await(() -> canvas.screen == 1 && "Выход".equals(canvas.menuItems[canvas.cursor]));
         Phone.press(Phone.SELECT);
         Phone.awaitPage("Выход");
-        Thread loop = gC.thread;
+        Thread loop = canvas.thread;
         Phone.press(Phone.LEFT_SOFT);
         Phone.await(() -> !loop.isAlive());
-        assertNull(Phone.midlet.gC);
+        assertNull(Phone.midlet.canvas);
         assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
     }
 }

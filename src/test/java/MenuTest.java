@@ -9,79 +9,79 @@ import org.junit.Test;
 
 /** Each test starts and ends at the main menu with the cursor on "Тест". */
 public class MenuTest {
-    static RockQuizCanvas gC;
+    static RockQuizCanvas canvas;
 
     @BeforeClass
     public static void startHost() {
         Phone.startAtMenu();
-        gC = Phone.gC;
+        canvas = Phone.canvas;
     }
 
     @Test
     public void cursorStopsAtBothEndsAndItemsOpenTheirPages() {
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
-        assertEquals(6, gC.cursor);
+        assertEquals(6, canvas.cursor);
         Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
-        assertEquals(0, gC.cursor);
+        assertEquals(0, canvas.cursor);
         String[] headers = {"Помощь", "Рекорды", "Об авторах", "О программе", "Музыка"};
         for (int i = 0; i < headers.length; i++) {
             Phone.press(Phone.DOWN, i % 2 == 0 ? Phone.SELECT : Phone.LEFT_SOFT);
             Phone.awaitPage(headers[i]);
             if (i == 1) {
                 // no record store exists yet, so every record reads as 0
-                Phone.await(() -> "Легко - 0%".equals(gC.infoLines[4])
-                        && "Средне - 0%".equals(gC.infoLines[5]) && "Сложно - 0%".equals(gC.infoLines[6]));
+                Phone.await(() -> "Легко - 0%".equals(canvas.infoLines[4])
+                        && "Средне - 0%".equals(canvas.infoLines[5]) && "Сложно - 0%".equals(canvas.infoLines[6]));
             }
             Phone.press(Phone.RIGHT_SOFT);
-            Phone.await(() -> gC.screen == 1);
+            Phone.await(() -> canvas.screen == 1);
         }
         Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
-        assertEquals(0, gC.cursor);
+        assertEquals(0, canvas.cursor);
     }
 
     @Test
     public void quizSettingsStepWithinTheirBounds() {
         Phone.press(Phone.SELECT);
-        Phone.await(() -> "Тест".equals(gC.title));
+        Phone.await(() -> "Тест".equals(canvas.title));
         Phone.press(Phone.DOWN, Phone.RIGHT);
-        Phone.await(() -> "35 вопросов".equals(gC.menuItems[1]));
+        Phone.await(() -> "35 вопросов".equals(canvas.menuItems[1]));
         for (int i = 0; i < 8; i++) {
             Phone.press(Phone.RIGHT);
         }
-        assertEquals(70, gC.questionCount);
+        assertEquals(70, canvas.questionCount);
         for (int i = 0; i < 9; i++) {
             Phone.press(Phone.LEFT);
         }
-        assertEquals(30, gC.questionCount);
+        assertEquals(30, canvas.questionCount);
         Phone.press(Phone.DOWN, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT);
-        Phone.await(() -> "Тренировка".equals(gC.menuItems[2]));
+        Phone.await(() -> "Тренировка".equals(canvas.menuItems[2]));
         String[] levels = {"Легко", "Средне", "Сложно"};
         for (int i = 0; i < levels.length; i++) {
             Phone.press(Phone.RIGHT);
             String level = levels[i];
-            Phone.await(() -> level.equals(gC.menuItems[2]));
+            Phone.await(() -> level.equals(canvas.menuItems[2]));
         }
         Phone.press(Phone.RIGHT);
-        assertEquals(3, gC.difficulty);
+        assertEquals(3, canvas.difficulty);
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.await(() -> "Rock MONSTER".equals(gC.title));
-        assertEquals(0, gC.cursor);
+        Phone.await(() -> "Rock MONSTER".equals(canvas.title));
+        assertEquals(0, canvas.cursor);
     }
 
     @Test
     public void unansweredQuestionRunsOutOnHardButNeverInTraining() {
         Phone.startQuiz(3);
         long start = System.currentTimeMillis();
-        assertTrue(Phone.waitFor(() -> gC.screen == 2 && "Время закончилось".equals(gC.infoLines[4]), 20000));
+        assertTrue(Phone.waitFor(() -> canvas.screen == 2 && "Время закончилось".equals(canvas.infoLines[4]), 20000));
         long limit = System.currentTimeMillis() - start;
-        assertEquals(1, gC.answeredCount);
-        assertEquals(0, gC.correctCount);
-        Phone.await(() -> gC.screen == 3);
+        assertEquals(1, canvas.answeredCount);
+        assertEquals(0, canvas.correctCount);
+        Phone.await(() -> canvas.screen == 3);
         Phone.leaveQuiz();
 
         Phone.startQuiz(0);
-        assertFalse(Phone.waitFor(() -> gC.screen != 3, limit + 1000));
-        assertEquals(0, gC.answeredCount);
+        assertFalse(Phone.waitFor(() -> canvas.screen != 3, limit + 1000));
+        assertEquals(0, canvas.answeredCount);
         Phone.leaveQuiz();
     }
 
@@ -89,19 +89,19 @@ public class MenuTest {
     public void leavingAQuizAsksFirstAndNoKeepsTheQuestion() {
         Phone.startQuiz(0);
         Phone.answer(true);
-        Phone.await(() -> gC.screen == 2);
-        Phone.await(() -> gC.screen == 3);
-        int question = gC.questionIndex;
+        Phone.await(() -> canvas.screen == 2);
+        Phone.await(() -> canvas.screen == 3);
+        int question = canvas.questionIndex;
         Phone.press(Phone.RIGHT_SOFT);
         Phone.awaitPage("Выход в меню");
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(3, gC.screen);
-        assertEquals(question, gC.questionIndex);
-        assertEquals(1, gC.answeredCount);
-        assertEquals(1, gC.correctCount);
+        assertEquals(3, canvas.screen);
+        assertEquals(question, canvas.questionIndex);
+        assertEquals(1, canvas.answeredCount);
+        assertEquals(1, canvas.correctCount);
         Phone.leaveQuiz();
-        assertEquals(0, gC.answeredCount);
-        assertEquals(0, gC.correctCount);
+        assertEquals(0, canvas.answeredCount);
+        assertEquals(0, canvas.correctCount);
     }
 
     @Test
@@ -117,17 +117,17 @@ public class MenuTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.awaitPage("Помощь");
         Phone.press(Phone.RIGHT_SOFT, Phone.UP);
-        assertEquals(0, gC.cursor);
+        assertEquals(0, canvas.cursor);
     }
 
     @Test
     public void menuAndQuizEachStartTheirOwnMusic() {
-        Player menuPlayer = gC.player;
+        Player menuPlayer = canvas.player;
         Phone.startQuiz(0);
-        Phone.await(() -> gC.player != menuPlayer && gC.player.getState() == Player.STARTED);
+        Phone.await(() -> canvas.player != menuPlayer && canvas.player.getState() == Player.STARTED);
         assertEquals(Player.CLOSED, menuPlayer.getState());
-        Player quizPlayer = gC.player;
+        Player quizPlayer = canvas.player;
         Phone.leaveQuiz();
-        Phone.await(() -> gC.player != quizPlayer && gC.player.getState() == Player.STARTED);
+        Phone.await(() -> canvas.player != quizPlayer && canvas.player.getState() == Player.STARTED);
     }
 }

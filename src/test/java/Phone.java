@@ -16,7 +16,7 @@ final class Phone {
 
     static final List<String> messages = new ArrayList<String>();
     static Main midlet;
-    static RockQuizCanvas gC;
+    static RockQuizCanvas canvas;
 
     static void start() {
         Message.addListener(new MessageListener() {
@@ -28,47 +28,47 @@ final class Phone {
         });
         Headless.main(new String[] {"--usesystemclassloader", "Main"});
         midlet = (Main) MIDletBridge.getCurrentMIDlet();
-        gC = midlet.gC;
+        canvas = midlet.canvas;
     }
 
     /** Starts the host and goes from the splash into the main menu. */
     static void startAtMenu() {
         start();
-        await(() -> gC.splashStage == 2);
+        await(() -> canvas.splashStage == 2);
         press(SELECT);
-        await(() -> "Rock MONSTER".equals(gC.title));
+        await(() -> "Rock MONSTER".equals(canvas.title));
     }
 
     /** From the main menu, sets the difficulty (0 to 3) in the Тест menu and starts a quiz. */
     static void startQuiz(int difficulty) {
         press(SELECT);
-        await(() -> "Тест".equals(gC.title));
+        await(() -> "Тест".equals(canvas.title));
         press(DOWN, DOWN, LEFT, LEFT, LEFT);
         for (int i = 0; i < difficulty; i++) {
             press(RIGHT);
         }
         press(UP, UP, SELECT);
-        await(() -> gC.screen == 3);
+        await(() -> canvas.screen == 3);
     }
 
     static void answer(boolean right) {
-        int target = right ? gC.correctIndex : (gC.correctIndex + 1) % 4;
-        for (int i = 0; i < 3 && gC.answerIndex != target; i++) {
-            press(gC.answerIndex < target ? DOWN : UP);
+        int target = right ? canvas.correctIndex : (canvas.correctIndex + 1) % 4;
+        for (int i = 0; i < 3 && canvas.answerIndex != target; i++) {
+            press(canvas.answerIndex < target ? DOWN : UP);
         }
         press(SELECT);
     }
 
     /** Answers every question, the first {@code right} ones correctly, and waits for the results. */
     static void playQuiz(int right, Runnable eachQuestion) {
-        for (int i = 0; i < gC.questionCount; i++) {
-            await(() -> gC.screen == 3);
+        for (int i = 0; i < canvas.questionCount; i++) {
+            await(() -> canvas.screen == 3);
             if (eachQuestion != null) {
                 eachQuestion.run();
             }
             answer(i < right);
             String verdict = i < right ? "Правильно" : "Неправильно";
-            await(() -> gC.screen == 2 && verdict.equals(gC.infoLines[4]));
+            await(() -> canvas.screen == 2 && verdict.equals(canvas.infoLines[4]));
         }
         awaitPage("Результаты");
     }
@@ -77,9 +77,9 @@ final class Phone {
     static void leaveQuiz() {
         press(RIGHT_SOFT);
         awaitPage("Выход в меню");
-        await(() -> "Выйти в меню?".equals(gC.infoLines[0]));
+        await(() -> "Выйти в меню?".equals(canvas.infoLines[0]));
         press(LEFT_SOFT);
-        await(() -> gC.screen == 1 && "Rock MONSTER".equals(gC.title));
+        await(() -> canvas.screen == 1 && "Rock MONSTER".equals(canvas.title));
     }
 
     /**
@@ -89,10 +89,10 @@ final class Phone {
      */
     static void press(int... keyCodes) {
         for (int i = 0; i < keyCodes.length; ) {
-            synchronized (gC) {
-                Thread loop = gC.thread;
+            synchronized (canvas) {
+                Thread loop = canvas.thread;
                 if (loop == null || loop.getState() == Thread.State.TIMED_WAITING) {
-                    gC.keyPressed(keyCodes[i++]);
+                    canvas.keyPressed(keyCodes[i++]);
                 }
             }
             Thread.yield();
@@ -121,7 +121,7 @@ final class Phone {
     }
 
     static void awaitPage(String header) {
-        await(() -> gC.screen == 2 && header.equals(gC.header));
+        await(() -> canvas.screen == 2 && header.equals(canvas.header));
     }
 
     static boolean urlRequested(String url) {

@@ -13,21 +13,21 @@ public class QuizTest {
     @Test
     public void trainingQuizAsksNewShuffledQuestionsAndShowsTheTruncatedScore() {
         Phone.startAtMenu();
-        RockQuizCanvas gC = Phone.gC;
+        RockQuizCanvas canvas = Phone.canvas;
         Phone.startQuiz(0);
         Set<Integer> asked = new HashSet<Integer>();
         Phone.playQuiz(17, () -> {
-            assertTrue("question asked twice", asked.add(gC.questionIndex));
-            String[] row = gC.quizData[gC.questionIndex];
+            assertTrue("question asked twice", asked.add(canvas.questionIndex));
+            String[] row = canvas.quizData[canvas.questionIndex];
             String[] rowAnswers = Arrays.copyOfRange(row, 2, 6);
-            String[] shown = gC.shuffledAnswers.clone();
-            assertEquals(rowAnswers[Integer.parseInt(row[0])], shown[gC.correctIndex]);
+            String[] shown = canvas.shuffledAnswers.clone();
+            assertEquals(rowAnswers[Integer.parseInt(row[0])], shown[canvas.correctIndex]);
             Arrays.sort(rowAnswers);
             Arrays.sort(shown);
             assertArrayEquals(rowAnswers, shown);
         });
-        Phone.await(() -> "Всего вопросов - 30".equals(gC.infoLines[0])
-                && "Ваш результат - 56%".equals(gC.infoLines[2]));
+        Phone.await(() -> "Всего вопросов - 30".equals(canvas.infoLines[0])
+                && "Ваш результат - 56%".equals(canvas.infoLines[2]));
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.awaitPage("Инфо");
@@ -37,7 +37,7 @@ public class QuizTest {
         // training saves no record
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.SELECT);
         Phone.awaitPage("Рекорды");
-        Phone.await(() -> "Легко - 0%".equals(gC.infoLines[4])
-                && "Средне - 0%".equals(gC.infoLines[5]) && "Сложно - 0%".equals(gC.infoLines[6]));
+        Phone.await(() -> "Легко - 0%".equals(canvas.infoLines[4])
+                && "Средне - 0%".equals(canvas.infoLines[5]) && "Сложно - 0%".equals(canvas.infoLines[6]));
     }
 }

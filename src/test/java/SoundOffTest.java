@@ -11,16 +11,16 @@ public class SoundOffTest {
     @Test
     public void poundOnTheSplashSwitchesSoundOffSoNoMusicStarts() {
         Phone.start();
-        RockQuizCanvas gC = Phone.gC;
+        RockQuizCanvas canvas = Phone.canvas;
         Phone.press(Phone.POUND);
-        assertFalse(gC.soundOn);
-        Player player = gC.player;
-        Phone.await(() -> gC.splashStage == 2);
+        assertFalse(canvas.soundOn);
+        Player player = canvas.player;
+        Phone.await(() -> canvas.splashStage == 2);
         Phone.press(Phone.SELECT);
-        Phone.await(() -> "Rock MONSTER".equals(gC.title));
+        Phone.await(() -> "Rock MONSTER".equals(canvas.title));
         Phone.startQuiz(2);
-        Phone.await(() -> gC.timeLeft < 20000);
-        assertSame(player, gC.player);
+        Phone.await(() -> canvas.timeLeft < 20000);
+        assertSame(player, canvas.player);
         assertEquals(Player.PREFETCHED, player.getState());
     }
 }

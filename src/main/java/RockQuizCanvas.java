@@ -1259,8 +1259,7 @@ public final class RockQuizCanvas extends GameCanvas
                             .append(correctIndex).toString(), 120, 296); 
                 }
                 if (difficulty != 0) { 
-                   drawText(new StringBuffer().append("")
-                            .append(timeLeft).toString(), 120, 256);
+                   drawText(String.valueOf(timeLeft), 120, 256);
                 } 
                 break;
         }
@@ -1294,8 +1293,7 @@ public final class RockQuizCanvas extends GameCanvas
                 graphics.setColor(0xE2FFF3);
                 graphics.setFont(plainFont);
                 if (quizData[debugIndex][1].indexOf('_') == - 1) {
-                    drawText(new StringBuffer().append("")
-                            .append(quizData[debugIndex][1]).toString(), 120, rowY[5]);
+                    drawText(quizData[debugIndex][1], 120, rowY[5]);
                 } else {
                     int underscorePos = quizData[debugIndex][1].indexOf('_');
                     drawText(quizData[debugIndex][1].substring(
@@ -1304,20 +1302,16 @@ public final class RockQuizCanvas extends GameCanvas
                                                    underscorePos + 1), 120, rowY[6]);
                 }                
                 if (debugAnswer != 0) {
-                    drawText(new StringBuffer().append("")
-                             .append(quizData[debugIndex][2]).toString(), 120, rowY[7]);
+                    drawText(quizData[debugIndex][2], 120, rowY[7]);
                 }
                 if (debugAnswer != 1) {
-                     drawText(new StringBuffer().append("")
-                              .append(quizData[debugIndex][3]).toString(), 120, rowY[8]);
+                     drawText(quizData[debugIndex][3], 120, rowY[8]);
                 }
                 if (debugAnswer != 2) {
-                    drawText(new StringBuffer().append("")
-                             .append(quizData[debugIndex][4]).toString(), 120, rowY[9]);
+                    drawText(quizData[debugIndex][4], 120, rowY[9]);
                 }
                 if (debugAnswer != 3) {
-                    drawText(new StringBuffer().append("")
-                             .append(quizData[debugIndex][5]).toString(), 120, rowY[9] + 20);
+                    drawText(quizData[debugIndex][5], 120, rowY[9] + 20);
                                         }
                 graphics.setColor(0x26FF);
                 graphics.setFont(plainFont);
@@ -1325,13 +1319,9 @@ public final class RockQuizCanvas extends GameCanvas
                 // 0 to 2 map to rowY[7] to rowY[9], and answer 3 goes 20 pixels below rowY[9]
                 // (rowY[3 + 6] + 20 = 270), because rowY has only ten entries.
                 if (debugAnswer != 3) {
-                    drawText(new StringBuffer().append("")
-                             .append(quizData[debugIndex][
-                                     debugAnswer + 2]).toString(), 120, rowY[debugAnswer + 7]);
+                    drawText(quizData[debugIndex][debugAnswer + 2], 120, rowY[debugAnswer + 7]);
                 } else {
-                drawText(new StringBuffer().append("")
-                                .append(quizData[debugIndex][
-                                        debugAnswer + 2]).toString(), 120, rowY[debugAnswer + 6] + 20);                      
+                drawText(quizData[debugIndex][debugAnswer + 2], 120, rowY[debugAnswer + 6] + 20);
                 }
             }
     }
@@ -1447,8 +1437,7 @@ public final class RockQuizCanvas extends GameCanvas
         while (first == second) {
             second = random.nextInt(4);
         }
-        String temp = null;
-        temp = shuffledAnswers[first];
+        String temp = shuffledAnswers[first];
         shuffledAnswers[first] = shuffledAnswers[second];
         shuffledAnswers[second] = temp;
         if (correctIndex == first) {
@@ -1544,10 +1533,7 @@ public final class RockQuizCanvas extends GameCanvas
                         menuItems[1] = new StringBuffer()
                                        .append(questionCount)
                                        .append(" вопросов").toString();
-                        menuItems[2] = new StringBuffer()
-                                       .append("")
-                                       .append(difficultyNames[
-                                               difficulty]).toString();
+                        menuItems[2] = difficultyNames[difficulty];
                         menuItems[3] = "";
                         menuItems[4] = "";
                         menuItems[5] = "";
